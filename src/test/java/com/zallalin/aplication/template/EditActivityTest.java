@@ -23,6 +23,7 @@ import com.zallalin.aplication.template.utils.PreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -58,7 +59,7 @@ public class EditActivityTest extends AppTestBase {
     }
 
     private PreferencesManager preferences() {
-        return PreferencesManager.getInstance(activity != null ? activity : org.robolectric.RuntimeEnvironment.getApplication());
+        return PreferencesManager.getInstance(activity != null ? activity : RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.zallalin.aplication.template.parsers;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 
 import com.zallalin.aplication.template.R;
 import com.zallalin.aplication.template.utils.Constants;
 
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
@@ -24,15 +22,8 @@ public class ColorsParser {
     }
 
     public void parse() throws XmlPullParserException, IOException {
-        XmlResourceParser parser = context.getResources().getXml(R.xml.colors);
-        try {
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && parser.getName().equals("color")) {
-                    Constants.getInstance().colors.add(parser.getAttributeValue(null, "value"));
-                }
-            }
-        } finally {
-            parser.close();
+        for (String[] color : SettingsParser.readElements(context, R.xml.colors, "color", "value")) {
+            Constants.getInstance().colors.add(color[0]);
         }
     }
 }
