@@ -227,6 +227,7 @@ public class EditActivityTest extends AppTestBase {
     public void positionTabMovesTheClockOnTopMidAndBotOnly() {
         open();
         openTab(9);
+        assertEquals(SELECTED, optionTextColor(2));
         View skin = view(R.id.imgSkin);
         clickOption(1);
         assertEquals(0, skin.getTranslationY(), 0.001);
