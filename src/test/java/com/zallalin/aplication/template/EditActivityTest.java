@@ -59,7 +59,7 @@ public class EditActivityTest extends AppTestBase {
     }
 
     private PreferencesManager preferences() {
-        return PreferencesManager.getInstance(activity != null ? activity : RuntimeEnvironment.getApplication());
+        return PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /**
