@@ -602,13 +602,11 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
         String path = "temp.png";
         boolean result = false;
 
-        try {
-            File file = new File(mActivity.getCacheDir(), path);
-            FileOutputStream out = new FileOutputStream(file);
+        File file = new File(mActivity.getCacheDir(), path);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
             out.flush();
-            out.close();
             result = true;
         } catch (Exception ex) {
             ex.printStackTrace();

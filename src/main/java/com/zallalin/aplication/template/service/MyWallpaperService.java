@@ -203,7 +203,7 @@ public class MyWallpaperService extends WallpaperService {
                         size,
                         size * bitmap.getHeight() / bitmap.getWidth(), false);
                 skinHeight = bitmap.getHeight() * scaleF;
-                // position 0 puts the skin at the top edge (y = 0), 1 centres it, and 2 puts it at
+                // position -1 puts the skin at the top edge (y = 0), 0 centres it, and 1 puts it at
                 // the bottom edge.
                 skinY = (position + 1) * (HEIGHT - skinHeight) / 2;
 
