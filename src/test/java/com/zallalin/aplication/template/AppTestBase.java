@@ -17,6 +17,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs a test in a fresh app as Android starts it (UIApplication from the manifest), drawing real
@@ -36,6 +40,13 @@ public abstract class AppTestBase {
             instance.set(null, null);
         }
         ShadowBaseSurfaceHolder.postedFrame = null;
+    }
+
+    /**
+     * Runs what the main looper has due within the next millis.
+     */
+    protected static void idle(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**

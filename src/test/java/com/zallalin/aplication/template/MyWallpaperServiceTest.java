@@ -11,15 +11,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyWallpaperServiceTest extends AppTestBase {
 
@@ -30,10 +27,6 @@ public class MyWallpaperServiceTest extends AppTestBase {
         engine.onVisibilityChanged(true);
         idle(0);
         return engine;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
