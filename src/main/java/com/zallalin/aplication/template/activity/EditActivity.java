@@ -95,7 +95,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
 
         // The first tab is filled before the adapter is created. Later tab changes clear and
         // refill mObjectList in place, then notify the adapter.
-        setData(1);
+        setData(Constants.PICTURE);
 
 
         recyclerHeader.setAdapter(new HeaderAdapter(this));
@@ -247,39 +247,39 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
         // This local shadows the clock size field, so the field is untouched here.
         int size = 0;
         switch (headerOption) {
-            case 1:
+            case Constants.PICTURE:
                 size = Constants.getInstance().bgPrevieIds.size();
                 nativeInThisTab = Constants.getInstance().getValue("pictureTab").equals("YES");
                 break;
-            case 2:
+            case Constants.BG_COLOR:
                 size = Constants.getInstance().colors.size();
                 nativeInThisTab = Constants.getInstance().getValue("bgcolorTab").equals("YES");
                 break;
-            case 3:
+            case Constants.SKIN:
                 size = Constants.getInstance().skinIds.size();
                 nativeInThisTab = Constants.getInstance().getValue("skinTab").equals("YES");
                 break;
-            case 4:
+            case Constants.FONT:
                 size = Constants.getInstance().fonts.size();
                 nativeInThisTab = Constants.getInstance().getValue("fontTab").equals("YES");
                 break;
-            case 5:
+            case Constants.COLOR:
                 size = Constants.getInstance().colors.size();
                 nativeInThisTab = Constants.getInstance().getValue("colorTab").equals("YES");
                 break;
-            case 6:
+            case Constants.DATE:
                 size = Constants.getInstance().buttons.size();
                 nativeInThisTab = Constants.getInstance().getValue("dateTab").equals("YES");
                 break;
-            case 7:
+            case Constants.WEEK_DAY:
                 size = Constants.getInstance().buttons.size();
                 nativeInThisTab = Constants.getInstance().getValue("weekTab").equals("YES");
                 break;
-            case 8:
+            case Constants.SIZE:
                 size = Constants.getInstance().sizes.size();
                 nativeInThisTab = Constants.getInstance().getValue("sizeTab").equals("YES");
                 break;
-            case 9:
+            case Constants.POSITION:
                 size = Constants.getInstance().positions.size();
                 nativeInThisTab = Constants.getInstance().getValue("positionTab").equals("YES");
                 break;
@@ -332,7 +332,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
      */
     public void applyStyle(int option, int position) {
         switch (option) {
-            case 1:
+            case Constants.PICTURE:
                 // Position 0 in the picture tab opens the gallery; the result arrives in
                 // onActivityResult.
                 if (position == 0) {
@@ -343,24 +343,24 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                     imgBg.setBackgroundResource(Constants.getInstance().bgIds.get(position));
                 }
                 break;
-            case 2:
+            case Constants.BG_COLOR:
                 useBgImage = false;
                 bg_color = Constants.getInstance().getColor(position);
                 imgBg.setBackgroundColor(bg_color);
                 break;
-            case 3:
+            case Constants.SKIN:
                 skin = position;
                 imgSkin.setBackgroundResource(Constants.getInstance().skinIds.get(position));
                 break;
-            case 4:
+            case Constants.FONT:
                 font = position;
                 setFont(position);
                 break;
-            case 5:
+            case Constants.COLOR:
                 font_color = Constants.getInstance().getColor(position);
                 setFontColor(font_color);
                 break;
-            case 6:
+            case Constants.DATE:
                 // Only positions 1 (show) and 3 (hide) change the flag. Other positions leave it
                 // as it was.
                 switch (position) {
@@ -375,7 +375,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                 }
                 txtDate.setVisibility(showDate ? View.VISIBLE : View.INVISIBLE);
                 break;
-            case 7:
+            case Constants.WEEK_DAY:
                 switch (position) {
                     case 1:
                         showWeekday = true;
@@ -388,7 +388,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                 }
                 txtWeekday.setVisibility(showWeekday ? View.VISIBLE : View.INVISIBLE);
                 break;
-            case 8:
+            case Constants.SIZE:
                 // Position counts down from full size: 0 gives 10 (scale 1.0), 2 gives 8 (scale
                 // 0.8).
                 size = 10 - position;
@@ -396,7 +396,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
                 setClockPosition(pos);
                 scaleImages(sizeF);
                 break;
-            case 9:
+            case Constants.POSITION:
                 // Positions 0, 2 and 4 map to up, centre and down (-1, 0, 1). Other positions keep
                 // the current pos.
                 if (position == 0) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.zallalin.aplication.template.R;
 import com.zallalin.aplication.template.activity.EditActivity;
+import com.zallalin.aplication.template.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -28,15 +29,15 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.ItemHolder
 
     public HeaderAdapter(Activity activity) {
         this.activity = activity;
-        headerOptions.add(1);
-        headerOptions.add(2);
-        headerOptions.add(3);
-        headerOptions.add(4);
-        headerOptions.add(5);
-        headerOptions.add(6);
-        headerOptions.add(7);
-        headerOptions.add(8);
-        headerOptions.add(9);
+        headerOptions.add(Constants.PICTURE);
+        headerOptions.add(Constants.BG_COLOR);
+        headerOptions.add(Constants.SKIN);
+        headerOptions.add(Constants.FONT);
+        headerOptions.add(Constants.COLOR);
+        headerOptions.add(Constants.DATE);
+        headerOptions.add(Constants.WEEK_DAY);
+        headerOptions.add(Constants.SIZE);
+        headerOptions.add(Constants.POSITION);
     }
 
     @Override
@@ -49,63 +50,63 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.ItemHolder
     public void onBindViewHolder(final ItemHolder holder, int position) {
         final int option = headerOptions.get(position);
         switch (option){
-            case 1:
+            case Constants.PICTURE:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.picture_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.picture);
                 }
             break;
-            case 2:
+            case Constants.BG_COLOR:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.bg_color_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.bg_color);
                 }
             break;
-            case 3:
+            case Constants.SKIN:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.clock_skin_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.clock_skin);
                 }
             break;
-            case 4:
+            case Constants.FONT:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.font_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.font);
                 }
             break;
-            case 5:
+            case Constants.COLOR:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.color_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.color);
                 }
             break;
-            case 6:
+            case Constants.DATE:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.date_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.date);
                 }
             break;
-            case 7:
+            case Constants.WEEK_DAY:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.week_day_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.week_day);
                 }
             break;
-            case 8:
+            case Constants.SIZE:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.size_clock_sel);
                 } else {
                     holder.image.setImageResource(R.drawable.size_clock);
                 }
             break;
-            case 9:
+            case Constants.POSITION:
                 if(selected == position) {
                     holder.image.setImageResource(R.drawable.position_sel);
                 } else {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class OptionsAdapter extends AdapterWithNative {
 
     private int size;
-    private int headerOption = 1;
+    private int headerOption = Constants.PICTURE;
     private Activity activity;
     private int selectedFont;
     private int selectedSize;
@@ -77,7 +77,7 @@ public class OptionsAdapter extends AdapterWithNative {
         // Every row has both an image and a text view. Each case shows one and hides the other
         // with INVISIBLE, which keeps the row's size.
         switch (headerOption) {
-            case 1:
+            case Constants.PICTURE:
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.INVISIBLE);
                 // Clears any colour a recycled row kept from tabs 2 or 5.
@@ -85,8 +85,8 @@ public class OptionsAdapter extends AdapterWithNative {
                 holder.image.setImageBitmap(ImageHelper.decodeSampledBitmapFromResource(activity.getResources(), Constants.getInstance().bgPrevieIds.get(pos), size, size));
                 holder.image.setOnClickListener(listener);
                 break;
-            case 2:
-            case 5:
+            case Constants.BG_COLOR:
+            case Constants.COLOR:
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.INVISIBLE);
                 // Clears any bitmap or skin a recycled row kept from tabs 1 or 3.
@@ -94,14 +94,14 @@ public class OptionsAdapter extends AdapterWithNative {
                 holder.image.setBackgroundColor(Constants.getInstance().getColor(pos));
                 holder.image.setOnClickListener(listener);
                 break;
-            case 3:
+            case Constants.SKIN:
                 holder.image.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.INVISIBLE);
                 holder.image.setBackgroundColor(Color.TRANSPARENT);
                 holder.image.setImageResource(Constants.getInstance().skinIds.get(pos));
                 holder.image.setOnClickListener(listener);
                 break;
-            case 4:
+            case Constants.FONT:
                 holder.image.setVisibility(View.INVISIBLE);
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setTypeface(Constants.getInstance().fonts.get(pos));
@@ -122,7 +122,7 @@ public class OptionsAdapter extends AdapterWithNative {
                     }
                 });
                 break;
-            case 6:
+            case Constants.DATE:
                 holder.image.setVisibility(View.INVISIBLE);
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setTypeface(Constants.getInstance().fonts.get(0));
@@ -142,7 +142,7 @@ public class OptionsAdapter extends AdapterWithNative {
                     }
                 });
                 break;
-            case 7:
+            case Constants.WEEK_DAY:
                 holder.image.setVisibility(View.INVISIBLE);
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setTypeface(Constants.getInstance().fonts.get(0));
@@ -160,7 +160,7 @@ public class OptionsAdapter extends AdapterWithNative {
                     }
                 });
                 break;
-            case 8:
+            case Constants.SIZE:
                 holder.image.setVisibility(View.INVISIBLE);
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setTypeface(Constants.getInstance().fonts.get(0));
@@ -177,7 +177,7 @@ public class OptionsAdapter extends AdapterWithNative {
                     }
                 });
                 break;
-            case 9:
+            case Constants.POSITION:
                 holder.image.setVisibility(View.INVISIBLE);
                 holder.text.setVisibility(View.VISIBLE);
                 holder.text.setTypeface(Constants.getInstance().fonts.get(0));
