@@ -301,12 +301,8 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
             // 15 options between slots. Example: 40 options give ads at 5, 21 and 37, and the list
             // grows to 43.
             int step = 16;
-            {
-                int pos = 5;
-                while (pos <= mObjectList.size()) {
-                    nativePositions.add(pos);
-                    pos += step;
-                }
+            for (int pos = 5; pos <= mObjectList.size(); pos += step) {
+                nativePositions.add(pos);
             }
             for (int i = 0; i < nativePositions.size(); i++) {
                 // The placeholder is a real ad item only if an ad was already reported available.
